@@ -1,0 +1,11 @@
+package com.allemex.cygg.mod.pay;
+
+public class PayException extends Exception{
+    public PayException() {
+        super();
+    }
+
+    public PayException(String message) {
+        super(message);
+    }
+}

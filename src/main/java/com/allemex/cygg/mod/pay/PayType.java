@@ -1,0 +1,9 @@
+package com.allemex.cygg.mod.pay;
+
+public enum  PayType{
+    ios,
+    google,
+    paypal,
+    mycard,
+    plugin,
+}

@@ -1,0 +1,131 @@
+package com.allemex.cygg.mod.pay.mycard;
+
+import com.alibaba.fastjson.JSONObject;
+import com.allemex.cygg.bean.ProductInfo;
+import com.allemex.cygg.bean.RoleInfo;
+import com.allemex.cygg.mod.common.ResourceUtil;
+import com.allemex.cygg.mod.login.LoginDelegate;
+import com.allemex.cygg.mod.pay.PayType;
+import com.allemex.cygg.mod.pay.PayView;
+import com.allemex.cygg.mod.pay.presenter.PayPresenter;
+import com.allemex.cygg.struct.callback.Callback;
+import com.allemex.cygg.struct.callback.Callback1;
+import com.allemex.cygg.utils.common.ActivityUtils;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+public class MyCardPay {
+    private static MyCardPay instance = new MyCardPay();
+    private PayPresenter mPresenter;
+    private Callback callback;
+    private Map<String, String> proIdMap2PayId;
+    private Map<String, ProductInfo> payIdMap2Product;
+
+    private MyCardPay() {
+        mPresenter = new PayPresenter();
+
+        proIdMap2PayId = new HashMap<>();
+        payIdMap2Product = new HashMap<>();
+    }
+
+    public static MyCardPay get() {
+        return instance;
+    }
+
+    private ProductInfo fillProduct(ProductInfo info) {
+        String payId = proIdMap2PayId.get(info.getProductId());
+        if (payId == null) return null;
+
+        ProductInfo mPro = payIdMap2Product.get(payId);
+        mPro.setProductName(info.getProductName());
+        return mPro;
+    }
+
+    private String findPayId(ProductInfo info) {
+        return proIdMap2PayId.get(info.getProductId());
+    }
+
+    public void setupProduct(JSONObject proJson) {
+        if (proJson == null) return;
+
+        proIdMap2PayId.clear();
+        payIdMap2Product.clear();
+
+        Set<String> proSet = proJson.keySet();
+        Iterator<String> iterator = proSet.iterator();
+        while (iterator.hasNext()) {
+            String proId = iterator.next();
+            JSONObject itemPro = proJson.getJSONObject(proId);
+
+            ProductInfo info = new ProductInfo();
+            info.setProductId(proId);
+            info.setCurrency(itemPro.getString("currency"));
+            info.setAmount(itemPro.getString("amount"));
+
+            String payId = itemPro.getString("pay_id");
+            proIdMap2PayId.put(proId, payId);
+            payIdMap2Product.put(payId, info);
+        }
+    }
+
+    public void pay(ProductInfo mProduct, RoleInfo mRole, JSONObject ext,
+                    Callback callback) {
+        final ProductInfo mPro = fillProduct(mProduct);
+        this.callback = callback;
+
+        if (!LoginDelegate.getInstance().isLogin()) {
+            String loginNot = ResourceUtil.getString("gcc_not_login");
+            failed(loginNot);
+            return;
+        }
+
+        if (mPro == null) {
+            String ret_err = ResourceUtil.getString("gcc_request_param_error");
+            failed(ret_err);
+            return;
+        }
+
+        mPresenter.createOrder(PayType.mycard.ordinal(), mPro, mRole, ext, new Callback1<JSONObject>() {
+            @Override
+            public void success(JSONObject data) {
+                String order = data.getString("extra");
+
+                PayView mPayView = new PayView(ActivityUtils.getTopActivity());
+                mPayView.startCardPay(order, new Callback() {
+                    @Override
+                    public void success() {
+                        MyCardPay.this.success();
+                    }
+
+                    @Override
+                    public void failed(String error) {
+                        MyCardPay.this.failed(error);
+                    }
+                });
+            }
+
+            @Override
+            public void failed(String error) {
+
+            }
+        });
+    }
+
+    private void success() {
+        if (callback != null) {
+            callback.success();
+            callback = null;
+        }
+    }
+
+    private void failed(String error) {
+        if (callback != null) {
+            callback.failed(error);
+            callback = null;
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.allemex.cygg.struct.func;
+
+/**
+ * <p>回调方法接口</p>
+ */
+public interface IFunc {
+
+}
