@@ -1,0 +1,38 @@
+package com.allemex.cygg.mod.common;
+
+import android.content.Context;
+
+import com.allemex.cygg.utils.common.Utils;
+
+/**
+ * Looks resources up by name in the app's own package.
+ */
+public final class ResourceUtil {
+
+    private ResourceUtil() {
+    }
+
+    public static int getIdentifier(Context context, String name, String type) {
+        return context.getResources().getIdentifier(name, type, context.getPackageName());
+    }
+
+    public static int getId(Context context, String name) {
+        return getIdentifier(context, name, "id");
+    }
+
+    public static int getId(String name) {
+        return getId(Utils.getApp(), name);
+    }
+
+    public static String getString(String name) {
+        return Utils.getApp().getString(getIdentifier(Utils.getApp(), name, "string"));
+    }
+
+    public static int getDrawableId(String name) {
+        return getIdentifier(Utils.getApp(), name, "drawable");
+    }
+
+    public static int getColorId(Context context, String name) {
+        return getIdentifier(context, name, "color");
+    }
+}
