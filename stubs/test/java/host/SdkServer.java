@@ -17,6 +17,7 @@ import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -42,7 +43,7 @@ public final class SdkServer {
     private final JSONObject apps;
     /** Accounts by id, tourist and Facebook ones by "type:external id". */
     public final Map<String, JSONObject> users = new HashMap<>();
-    public final Map<String, JSONObject> orders = new HashMap<>();
+    public final Map<String, JSONObject> orders = new LinkedHashMap<>();
 
     private SdkServer(int port, JSONObject apps) {
         this.port = port;

@@ -109,7 +109,7 @@ public class MyCardPay {
 
             @Override
             public void failed(String error) {
-
+                MyCardPay.this.failed(error);
             }
         });
     }
