@@ -117,26 +117,32 @@ public final class PlayBillingService extends IInAppBillingService.Stub {
         int resultCode = Activity.RESULT_CANCELED;
         data.putExtra("RESPONSE_CODE", 1);
         if (paid) {
-            JSONObject purchase = new JSONObject(true);
-            purchase.put("orderId", "GPA." + UUID.randomUUID());
-            purchase.put("packageName", context.getPackageName());
-            purchase.put("productId", buySku);
-            purchase.put("purchaseTime", System.currentTimeMillis());
-            purchase.put("purchaseState", 0);
-            purchase.put("developerPayload", buyPayload);
-            purchase.put("purchaseToken", UUID.randomUUID().toString());
-            String json = purchase.toJSONString();
-            Signature signer = Signature.getInstance("SHA1withRSA");
-            signer.initSign(KEYS.getPrivate());
-            signer.update(json.getBytes(StandardCharsets.UTF_8));
-            String signature = Base64.getEncoder().encodeToString(signer.sign());
-            owned.put(purchase.getString("purchaseToken"), new String[]{json, signature});
+            String[] purchase = own(buySku, buyPayload);
             resultCode = Activity.RESULT_OK;
             data.putExtra("RESPONSE_CODE", 0);
-            data.putExtra("INAPP_PURCHASE_DATA", json);
-            data.putExtra("INAPP_DATA_SIGNATURE", signature);
+            data.putExtra("INAPP_PURCHASE_DATA", purchase[0]);
+            data.putExtra("INAPP_DATA_SIGNATURE", purchase[1]);
         }
         shadowOf(activity).callOnActivityResult(shadowOf(activity).getLastIntentSenderRequest().requestCode, resultCode, data);
+    }
+
+    /** Records a signed purchase of the SKU as owned, as Play keeps one until it is consumed. */
+    public String[] own(String sku, String developerPayload) throws Exception {
+        JSONObject purchase = new JSONObject(true);
+        purchase.put("orderId", "GPA." + UUID.randomUUID());
+        purchase.put("packageName", context.getPackageName());
+        purchase.put("productId", sku);
+        purchase.put("purchaseTime", System.currentTimeMillis());
+        purchase.put("purchaseState", 0);
+        purchase.put("developerPayload", developerPayload);
+        purchase.put("purchaseToken", UUID.randomUUID().toString());
+        String json = purchase.toJSONString();
+        Signature signer = Signature.getInstance("SHA1withRSA");
+        signer.initSign(KEYS.getPrivate());
+        signer.update(json.getBytes(StandardCharsets.UTF_8));
+        String[] signed = {json, Base64.getEncoder().encodeToString(signer.sign())};
+        owned.put(purchase.getString("purchaseToken"), signed);
+        return signed;
     }
 
     @Override

@@ -91,12 +91,12 @@ public class SDKCenter {
 	
 	/**
 	 * Returns a new random value on each call, so it does not identify a device across calls.
-	 * replaceAll's result is discarded, so hyphens remain; substring(8) drops the first 8
-	 * characters of the 36-character UUID, leaving 28.
+	 * The hyphens are removed; substring(8) drops the first 8 of the 32 hex characters, leaving
+	 * 24.
 	 */
 	static String getDeviceCode() {  
 		String uniqueID = UUID.randomUUID().toString();
-		uniqueID.replaceAll("-", "");
+		uniqueID = uniqueID.replaceAll("-", "");
 		return uniqueID.substring(8);
 	}
 	

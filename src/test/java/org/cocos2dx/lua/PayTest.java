@@ -106,6 +106,19 @@ public class PayTest extends HostTest {
     }
 
     @Test
+    public void unconsumedPurchaseIsVerifiedAndConsumedBeforeANewOne() throws Exception {
+        touristLogin();
+        onlyPayWay(PayType.google);
+        PlayBillingService.get().own("com.happym.advengo.gem60", "an-earlier-order");
+        int asked = SdkServer.FORMAL.paths.size();
+        payFromLua("gem_60");
+        runUntil(() -> shadowOf(activity).getLastIntentSenderRequest() != null);
+        assertEquals("[order/verify, order/create]",
+                SdkServer.FORMAL.paths.subList(asked, SdkServer.FORMAL.paths.size()).toString());
+        assertTrue(PlayBillingService.get().owned.isEmpty());
+    }
+
+    @Test
     public void myCardPaysThroughItsPage() throws Exception {
         touristLogin();
         onlyPayWay(PayType.mycard);
