@@ -64,8 +64,9 @@ public final class SdkServer {
         kmf.init(keyStore, password);
         SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
         ssl.init(kmf.getKeyManagers(), null, null);
-        FORMAL = new SdkServer(8088, JSON.parseObject(data).getJSONObject("apps"));
-        TEST = new SdkServer(8086, JSON.parseObject(data).getJSONObject("apps"));
+        JSONObject apps = JSON.parseObject(data).getJSONObject("apps");
+        FORMAL = new SdkServer(8088, apps);
+        TEST = new SdkServer(8086, apps);
         FORMAL.listen(ssl);
         TEST.listen(ssl);
     }
@@ -137,7 +138,7 @@ public final class SdkServer {
         JSONObject data = new JSONObject();
         switch (path) {
             case "init/configs":
-                JSONObject configs = new JSONObject(app.getJSONObject("configs"));
+                JSONObject configs = (JSONObject) app.getJSONObject("configs").clone();
                 configs.put("googleKey", PlayBillingService.publicKey());
                 data.put("configs", configs);
                 data.put("products", app.getJSONObject("products"));

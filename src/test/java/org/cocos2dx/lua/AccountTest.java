@@ -69,14 +69,6 @@ public class AccountTest extends HostTest {
         return outcome;
     }
 
-    private Outcome touristLogin() throws Exception {
-        Outcome outcome = new Outcome();
-        CyggSDK.getInstance().login(outcome);
-        click("tv_tourist_login");
-        runUntil(() -> outcome.done);
-        return outcome;
-    }
-
     private void answerFacebook(int resultCode, String userId) {
         ShadowActivity.IntentForResult signIn = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(LoginManager.ACTION_LOGIN, signIn.intent.getAction());

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
+import com.allemex.cygg.CyggSDK;
 import com.allemex.cygg.bean.UserInfo;
 import com.allemex.cygg.mod.common.ResourceUtil;
 import com.allemex.cygg.mod.login.LoginDelegate;
@@ -73,6 +74,15 @@ public abstract class HostTest {
 
     protected static void type(String id, String text) {
         ((TextView) view(id)).setText(text);
+    }
+
+    /** Logs in as a tourist through the login dialog. */
+    protected static Outcome touristLogin() throws Exception {
+        Outcome outcome = new Outcome();
+        CyggSDK.getInstance().login(outcome);
+        click("tv_tourist_login");
+        runUntil(() -> outcome.done);
+        return outcome;
     }
 
     /** What an SDK call answered. */

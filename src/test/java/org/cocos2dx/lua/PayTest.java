@@ -40,13 +40,6 @@ public class PayTest extends HostTest {
         PayWayChooser.get().init(1 << type.ordinal());
     }
 
-    private static void touristLogin() throws Exception {
-        Outcome outcome = new Outcome();
-        CyggSDK.getInstance().login(outcome);
-        click("tv_tourist_login");
-        runUntil(() -> outcome.done);
-    }
-
     private static JSONObject lastOrder() {
         JSONObject last = null;
         for (JSONObject order : SdkServer.FORMAL.orders.values()) {
