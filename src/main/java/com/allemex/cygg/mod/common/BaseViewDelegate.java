@@ -3,6 +3,7 @@ package com.allemex.cygg.mod.common;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.FrameLayout;
 
 /**
  * A screen of the SDK: the layout named by layoutIdentifier, shown in its manager's dialog.
@@ -36,7 +37,7 @@ public abstract class BaseViewDelegate {
 
     public void show() {
         mView = LayoutInflater.from(mContext).inflate(
-                ResourceUtil.getIdentifier(mContext, layoutIdentifier(), "layout"), null);
+                ResourceUtil.getIdentifier(mContext, layoutIdentifier(), "layout"), new FrameLayout(mContext), false);
         initView();
         mManager.createActivity(mContext);
         mManager.show(this);

@@ -17,7 +17,7 @@ public class ViewContainer extends Dialog {
     }
 
     public void addView(BaseViewDelegate viewDelegate) {
-        setContentView(viewDelegate.getView());
+        setContentView(viewDelegate.getView(), viewDelegate.getView().getLayoutParams());
     }
 
     public void jumpToActivity(BaseViewDelegate viewDelegate) {
