@@ -103,14 +103,14 @@ public class LocalNotification {
 		try
 		{
 			AlarmManager am =(AlarmManager) s_mtext.getSystemService(Context.ALARM_SERVICE);
-			// A null PendingIntent returns from the whole method, leaving later IDs uncancelled
-			// and notifyIDs uncleared.
+			// An ID whose PendingIntent is gone has no alarm left to cancel; the rest are still
+			// cancelled and notifyIDs is cleared.
 			for (int i = 0; i < notifyIDs.size(); i++) {
 				Intent intent = new Intent(s_mtext, AlarmBroadCastReceiver.class);  
 		        PendingIntent pi = PendingIntent.getBroadcast(s_mtext, notifyIDs.get(i), intent, PendingIntent.FLAG_NO_CREATE);
 		        if (pi == null)  
 		        {  
-		            return;  
+		            continue;  
 		        }  
 		        am.cancel(pi);  
 			}

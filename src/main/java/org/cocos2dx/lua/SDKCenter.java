@@ -120,20 +120,30 @@ public class SDKCenter {
 		s_mtext.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				// SDK UI calls are made on the UI thread; the login outcome is reported to Lua as
-				// SDKCenter_onLoginResult or SDKCenter_onLogout.
+				// SDK UI calls are made on the UI thread; the login outcome is reported to Lua, on the
+				// GL thread, as SDKCenter_onLoginResult or SDKCenter_onLogout.
 				CyggSDK.getInstance().autoLogin(new Callback1<UserInfo>() {
 					@Override
 					public void success(UserInfo data) {
 						SDKCenter.s_uid = String.valueOf(data.getUid());
 						s_loginToken = String.valueOf(data.getToken());
 						System.out.println("SDKCenter登录成功");
-						Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("SDKCenter_onLoginResult", "0");
+						s_mtext.runOnGLThread(new Runnable() {
+							@Override
+							public void run() {
+								Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("SDKCenter_onLoginResult", "0");
+							}
+						});
 					}
 					@Override
 					public void failed(String errorMessage) {
 						System.out.println("SDKCenter登录失败" + errorMessage);
-						Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("SDKCenter_onLogout", "0");
+						s_mtext.runOnGLThread(new Runnable() {
+							@Override
+							public void run() {
+								Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("SDKCenter_onLogout", "0");
+							}
+						});
 
 					}
 				});
@@ -213,7 +223,12 @@ public class SDKCenter {
 						System.out.println("SDKCenter支付成功");
 						// Lua gets two empty fields followed by the full extrasParams; a failed
 						// payment sends nothing to Lua.
-						Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("SDKCenter_onPayResult", ",," + s_extrasParams);
+						s_mtext.runOnGLThread(new Runnable() {
+							@Override
+							public void run() {
+								Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("SDKCenter_onPayResult", ",," + s_extrasParams);
+							}
+						});
 					}
 					@Override
 					public void failed(String errorMessage) {
@@ -335,38 +350,44 @@ public class SDKCenter {
         // "out".
         String canonicalFolder = new File(folderPath).getCanonicalPath() + File.separator;
         ZipInputStream zipStream = new ZipInputStream(new FileInputStream(zipFile));
-        ZipEntry entry = null;  
-        while ((entry = zipStream.getNextEntry()) != null) {  
-            String entryName = entry.getName();  
-            if (entry.isDirectory()) {  
-                // Directory entry names end in '/', which is removed before building the path.
-                entryName = entryName.substring(0, entryName.length() - 1);
-                File folder = new File(folderPath + File.separator + entryName);  
-                // skip entries that would land outside the target folder
-                if (!folder.getCanonicalPath().startsWith(canonicalFolder)) {
-                    continue;
-                }
-                folder.mkdirs();  
-            } else {  
-                File file = new File(folderPath + File.separator + entryName);  
-                // skip entries that would land outside the target folder
-                if (!file.getCanonicalPath().startsWith(canonicalFolder)) {
-                    continue;
-                }
-                createDirectoryIfNeeded(file.getParent());
-                // Existing files are overwritten, since FileOutputStream truncates them.
-                file.createNewFile();  
-                FileOutputStream fileOutputStream = new FileOutputStream(file);    
-                int len;  
-                byte[] buf = new byte[1024];  
-                while ((len = zipStream.read(buf)) != -1) {  
-                    fileOutputStream.write(buf, 0, len);  
-                    fileOutputStream.flush();  
+        try {
+            ZipEntry entry = null;  
+            while ((entry = zipStream.getNextEntry()) != null) {  
+                String entryName = entry.getName();  
+                if (entry.isDirectory()) {  
+                    // Directory entry names end in '/', which is removed before building the path.
+                    entryName = entryName.substring(0, entryName.length() - 1);
+                    File folder = new File(folderPath + File.separator + entryName);  
+                    // skip entries that would land outside the target folder
+                    if (!folder.getCanonicalPath().startsWith(canonicalFolder)) {
+                        continue;
+                    }
+                    folder.mkdirs();  
+                } else {  
+                    File file = new File(folderPath + File.separator + entryName);  
+                    // skip entries that would land outside the target folder
+                    if (!file.getCanonicalPath().startsWith(canonicalFolder)) {
+                        continue;
+                    }
+                    createDirectoryIfNeeded(file.getParent());
+                    // Existing files are overwritten, since FileOutputStream truncates them.
+                    file.createNewFile();  
+                    FileOutputStream fileOutputStream = new FileOutputStream(file);    
+                    try {
+                        int len;  
+                        byte[] buf = new byte[1024];  
+                        while ((len = zipStream.read(buf)) != -1) {  
+                            fileOutputStream.write(buf, 0, len);  
+                            fileOutputStream.flush();  
+                        } 
+                    } finally {
+                        fileOutputStream.close();  
+                    }
                 } 
-                fileOutputStream.close();  
             } 
-        } 
-        zipStream.close();  
+        } finally {
+            zipStream.close();  
+        }
 	}
 	
 	public static String createDirectoryIfNeeded(final String directoryName) {

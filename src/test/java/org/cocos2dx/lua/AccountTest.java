@@ -220,6 +220,14 @@ public class AccountTest extends HostTest {
         UserInfo tourist = touristLogin().user;
         CyggSDK.getInstance().help();
         click("tv_tourist_upgrade");
+        type("et_enter_account", newName());
+        type("et_enter_password", "secret1");
+        type("et_confirm_password", "secret2");
+        click("btn_confirm");
+        runUntil(() -> toast().equals("The passwords do not match"));
+        click("iv_login_back");
+        assertTrue(shown("ly_login_helper"));
+        click("tv_tourist_upgrade");
         String name = newName();
         type("et_enter_account", name);
         type("et_enter_password", "secret1");
@@ -256,5 +264,15 @@ public class AccountTest extends HostTest {
         assertTrue(outcome.ok);
         assertEquals("Password changed", toast());
         assertEquals("secret2", SdkServer.FORMAL.users.get(user.getUid()).getString("password"));
+
+        CyggSDK.getInstance().help();
+        click("tv_helper_change_password");
+        type("et_enter_old_password", "wrong11");
+        type("et_enter_password", "secret3");
+        type("et_confirm_password", "secret3");
+        click("btn_confirm");
+        runUntil(() -> toast().equals("wrong old password"));
+        click("iv_login_back");
+        assertTrue(shown("ly_login_helper"));
     }
 }

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -50,9 +52,12 @@ public class GameTest extends HostTest {
         LocalNotification.clearLocalNotification(7);
         assertEquals(0, shadowOf(notifications).size());
         LocalNotification.showNotification("a", "A", 8, 60, 1, false);
+        LocalNotification.showNotification("a", "A", 8, 60, 1, false);
         LocalNotification.showNotification("b", "B", 9, 90, 1, false);
         LocalNotification.clearLocalNotification(8);
         assertEquals(1, alarms.getScheduledAlarms().size());
+        // 8 is still recorded once; the system has dropped its PendingIntent, which nothing holds now
+        PendingIntent.getBroadcast(activity, 8, new Intent(activity, AlarmBroadCastReceiver.class), PendingIntent.FLAG_NO_CREATE).cancel();
         LocalNotification.clearAllLocalNotification();
         assertEquals(0, alarms.getScheduledAlarms().size());
     }

@@ -549,7 +549,7 @@ class LoginView extends BaseViewDelegate {
                 if (isRegister) {
                     toggle2LoginLayout();
                 } else {
-                    fallback();
+                    toggle2HelperCenter();
                 }
             }
         });
@@ -670,7 +670,7 @@ class LoginView extends BaseViewDelegate {
             iv_login_back.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    fallback();
+                    toggle2HelperCenter();
                 }
             });
         }
