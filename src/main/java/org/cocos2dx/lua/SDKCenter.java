@@ -223,10 +223,11 @@ public class SDKCenter {
 						System.out.println("SDKCenter支付成功");
 						// Lua gets two empty fields followed by the full extrasParams; a failed
 						// payment sends nothing to Lua.
+						final String payResult = ",," + s_extrasParams;
 						s_mtext.runOnGLThread(new Runnable() {
 							@Override
 							public void run() {
-								Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("SDKCenter_onPayResult", ",," + s_extrasParams);
+								Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("SDKCenter_onPayResult", payResult);
 							}
 						});
 					}
