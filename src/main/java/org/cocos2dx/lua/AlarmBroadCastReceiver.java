@@ -22,8 +22,7 @@ public class AlarmBroadCastReceiver extends BroadcastReceiver{
 		// The ID is used both as the notification ID and as the PendingIntent request code, so a
 		// later alarm with the same ID replaces the shown notification.
 		int notifyID = bundle.getInt("ID", 1);
-		String ticker ="";
-	    ticker = bundle.getString("ticker");
+		String ticker = bundle.getString("ticker");
 	    String title = bundle.getString("title");
 	    String content = bundle.getString("content");
 	    int badgeNumber = bundle.getInt("badgeNumber", 1);
@@ -35,14 +34,14 @@ public class AlarmBroadCastReceiver extends BroadcastReceiver{
         main.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);  
         // FLAG_UPDATE_CURRENT with the per-ID request code keeps one tap intent per notification
         // ID, refreshed with the newest extras.
-        PendingIntent preIntent = PendingIntent.getActivity(context, notifyID, main, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, notifyID, main, PendingIntent.FLAG_UPDATE_CURRENT);
     
         Notification notification=new Notification.Builder(context)
         .setContentTitle(title)
         .setContentText(content)
         .setSmallIcon(R.drawable.icon)
         .setNumber(badgeNumber)
-        .setContentIntent(preIntent)
+        .setContentIntent(contentIntent)
         .build();  
 	   
 	    nm.notify(notifyID, notification);  

@@ -12,7 +12,7 @@ import java.util.Vector;
 
 public class LocalNotification {
 
-	private static  AppActivity  s_mtext = null;
+	private static  AppActivity  s_activity = null;
 	private static int s_initResult=0;
 	private static Vector<Integer> notifyIDs = new Vector<Integer>();
 	private static boolean s_isInit = false;
@@ -21,7 +21,7 @@ public class LocalNotification {
 	 * Runs once per process; later calls return at once and keep the first activity as the context
 	 * for every alarm call.
 	 */
-	static void initLocalNotification(final AppActivity pActicity)
+	static void initLocalNotification(final AppActivity pActivity)
 	{
 		if(s_isInit)
 		{
@@ -29,8 +29,8 @@ public class LocalNotification {
 		}
 		s_isInit = true;
 		s_initResult = 1;
-		s_mtext = pActicity;
-		mNotificationManager = (NotificationManager) s_mtext.getSystemService(Context.NOTIFICATION_SERVICE);  
+		s_activity = pActivity;
+		mNotificationManager = (NotificationManager) s_activity.getSystemService(Context.NOTIFICATION_SERVICE);  
 	}
 	
 	/**
@@ -41,15 +41,15 @@ public class LocalNotification {
 	{
 		if(null ==mNotificationManager)
 		{
-			mNotificationManager = (NotificationManager) s_mtext.getSystemService(Context.NOTIFICATION_SERVICE); 
+			mNotificationManager = (NotificationManager) s_activity.getSystemService(Context.NOTIFICATION_SERVICE); 
 		}
 		
 		Calendar calendar = Calendar.getInstance();
 		calendar.add(Calendar.SECOND, delaySeconds);
 	    
 
-        AlarmManager am =(AlarmManager) s_mtext.getSystemService(Context.ALARM_SERVICE);
-        Intent intent = new Intent(s_mtext, AlarmBroadCastReceiver.class);  
+        AlarmManager am =(AlarmManager) s_activity.getSystemService(Context.ALARM_SERVICE);
+        Intent intent = new Intent(s_activity, AlarmBroadCastReceiver.class);  
         Bundle bundle= new  Bundle();       
         bundle.putInt("ID", ID);
         bundle.putString("ticker", ticker);
@@ -63,7 +63,7 @@ public class LocalNotification {
 
         // The ID is the request code, so scheduling the same ID again overwrites the pending alarm
         // instead of adding a second one.
-        PendingIntent pi = PendingIntent.getBroadcast(s_mtext, ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(s_activity, ID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pi);
         // IDs are recorded even if already present, so the list can hold duplicates; removeElement
         // later drops only one copy.
@@ -80,11 +80,11 @@ public class LocalNotification {
 		try{
 			if(notifyIDs.contains(ID))
 			{
-		        AlarmManager am =(AlarmManager) s_mtext.getSystemService(Context.ALARM_SERVICE);
-		        Intent intent = new Intent(s_mtext, AlarmBroadCastReceiver.class);  
+		        AlarmManager am =(AlarmManager) s_activity.getSystemService(Context.ALARM_SERVICE);
+		        Intent intent = new Intent(s_activity, AlarmBroadCastReceiver.class);  
 		        // FLAG_NO_CREATE returns the existing PendingIntent or null, so cancelling never
 		        // creates a new one.
-		        PendingIntent pi = PendingIntent.getBroadcast(s_mtext, ID, intent, PendingIntent.FLAG_NO_CREATE);
+		        PendingIntent pi = PendingIntent.getBroadcast(s_activity, ID, intent, PendingIntent.FLAG_NO_CREATE);
 		        if (pi == null)  
 		        {  
 		            return;  
@@ -102,12 +102,12 @@ public class LocalNotification {
 	{
 		try
 		{
-			AlarmManager am =(AlarmManager) s_mtext.getSystemService(Context.ALARM_SERVICE);
+			AlarmManager am =(AlarmManager) s_activity.getSystemService(Context.ALARM_SERVICE);
 			// An ID whose PendingIntent is gone has no alarm left to cancel; the rest are still
 			// cancelled and notifyIDs is cleared.
 			for (int i = 0; i < notifyIDs.size(); i++) {
-				Intent intent = new Intent(s_mtext, AlarmBroadCastReceiver.class);  
-		        PendingIntent pi = PendingIntent.getBroadcast(s_mtext, notifyIDs.get(i), intent, PendingIntent.FLAG_NO_CREATE);
+				Intent intent = new Intent(s_activity, AlarmBroadCastReceiver.class);  
+		        PendingIntent pi = PendingIntent.getBroadcast(s_activity, notifyIDs.get(i), intent, PendingIntent.FLAG_NO_CREATE);
 		        if (pi == null)  
 		        {  
 		            continue;  

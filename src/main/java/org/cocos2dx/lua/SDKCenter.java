@@ -42,10 +42,10 @@ public class SDKCenter {
 	public static String s_uid = "";
 	public static String s_other = "";
 	public static boolean s_isInit = false;
-	public static AppActivity  s_mtext;
+	public static AppActivity  s_activity;
 	public static ProductInfo info;
     public static RoleInfo rInfo;
-    public static JSONObject JSONValue;
+    public static JSONObject payExtra;
 	
 	static void setUserInfo(String sname, String sloginToken, String suid, String product_name, String product_id, String price,
 			String currency, String coinName, String coinRatio, String serverID, String serverName, String roleLevel,
@@ -56,16 +56,16 @@ public class SDKCenter {
 	/**
 	 * Runs once; the first activity passed in is kept for every later SDK and UI call.
 	 */
-	static void init(final AppActivity pActicity) {  
+	static void init(final AppActivity pActivity) {  
 		if(s_isInit)
 		{
 			return;
 		}
 		s_isInit = true;
 		s_initResult = 1;
-		s_mtext = pActicity;
+		s_activity = pActivity;
 		CyggSDK.getInstance().toggleServer(false);
-		CyggSDK.getInstance().initializeSdk(s_mtext, 101, "YOUR_API_KEY",new Callback() {
+		CyggSDK.getInstance().initializeSdk(s_activity, 101, "YOUR_API_KEY",new Callback() {
 			@Override
 			public void success() {
 				System.out.println("SDKCenter初始化成功");
@@ -80,7 +80,7 @@ public class SDKCenter {
 	
 	static void auth() {
 		// Lua callbacks run on the GL thread, where the Lua state lives.
-		s_mtext.runOnGLThread(new Runnable() {
+		s_activity.runOnGLThread(new Runnable() {
 	    	@Override
 			public void run() {
 	    		System.out.println("SDKCenter授权成功");
@@ -117,7 +117,7 @@ public class SDKCenter {
 	}
 	
 	static void showLoginUI() {
-		s_mtext.runOnUiThread(new Runnable() {
+		s_activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				// SDK UI calls are made on the UI thread; the login outcome is reported to Lua, on the
@@ -128,7 +128,7 @@ public class SDKCenter {
 						SDKCenter.s_uid = String.valueOf(data.getUid());
 						s_loginToken = String.valueOf(data.getToken());
 						System.out.println("SDKCenter登录成功");
-						s_mtext.runOnGLThread(new Runnable() {
+						s_activity.runOnGLThread(new Runnable() {
 							@Override
 							public void run() {
 								Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("SDKCenter_onLoginResult", "0");
@@ -138,7 +138,7 @@ public class SDKCenter {
 					@Override
 					public void failed(String errorMessage) {
 						System.out.println("SDKCenter登录失败" + errorMessage);
-						s_mtext.runOnGLThread(new Runnable() {
+						s_activity.runOnGLThread(new Runnable() {
 							@Override
 							public void run() {
 								Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("SDKCenter_onLogout", "0");
@@ -153,7 +153,7 @@ public class SDKCenter {
 	}
 
 	static void showPersonCenter() {
-		s_mtext.runOnUiThread(new Runnable() {
+		s_activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				System.out.println("SDKCenter会员中心");
@@ -193,7 +193,7 @@ public class SDKCenter {
 		// extrasParams is split on '-' and its first part becomes the pcid sent to the SDK; e.g.
 		// "12-abc" sends {"pcid":"12"}, and an empty string sends an empty pcid.
 		m_extrasParams = s_extrasParams.split("-");
-		JSONValue = JSONObject.parseObject("{"+"\"pcid\":"+ "\"" + m_extrasParams[0] +"\"" + "}");
+		payExtra = JSONObject.parseObject("{"+"\"pcid\":"+ "\"" + m_extrasParams[0] +"\"" + "}");
 		info = new ProductInfo();
 		info.setProductName(productName);
 		info.setProductId(productId);
@@ -214,17 +214,17 @@ public class SDKCenter {
 		System.out.println("SDKCenter_setRoleName()" + roleName);
 		System.out.println("SDKCenter_setServerName()" + serverName);
 		
-		s_mtext.runOnUiThread(new Runnable() {  
+		s_activity.runOnUiThread(new Runnable() {  
 			@Override
 			public void run() {  
-				CyggSDK.getInstance().pay(info, rInfo, new JSONObject(JSONValue), new Callback() {
+				CyggSDK.getInstance().pay(info, rInfo, new JSONObject(payExtra), new Callback() {
 					@Override
 					public void success() {
 						System.out.println("SDKCenter支付成功");
 						// Lua gets two empty fields followed by the full extrasParams; a failed
 						// payment sends nothing to Lua.
 						final String payResult = ",," + s_extrasParams;
-						s_mtext.runOnGLThread(new Runnable() {
+						s_activity.runOnGLThread(new Runnable() {
 							@Override
 							public void run() {
 								Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("SDKCenter_onPayResult", payResult);
@@ -244,7 +244,7 @@ public class SDKCenter {
 	 * Returns 1 only for Wi-Fi; no network and every other network type both return 0.
 	 */
 	static int getNetType() {
-		ConnectivityManager  connManager = (ConnectivityManager) s_mtext.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager  connManager = (ConnectivityManager) s_activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = connManager.getActiveNetworkInfo();
 		if(info == null)
 			return 0;
@@ -294,7 +294,7 @@ public class SDKCenter {
 	public static void unZipObb(String outputPath) {
 		System.out.println("SDKCenter_unZipObb_0");
 		mObbCode = "0";
-		final String obbFilePath = getObbFilePath(s_mtext);
+		final String obbFilePath = getObbFilePath(s_activity);
 		if(obbFilePath == null) {
 			mObbCode = "1";
 			System.out.println("SDKCenter_unZipObb_1");
@@ -321,7 +321,7 @@ public class SDKCenter {
 							mObbCode = "3";
 							System.out.println("SDKCenter_unZipObb_3");
 						}
-						s_mtext.runOnGLThread(new Runnable() {
+						s_activity.runOnGLThread(new Runnable() {
 					    	@Override
 							public void run() {
 					    		System.out.println("SDKCenter_mObbCode: " + mObbCode);
@@ -336,7 +336,7 @@ public class SDKCenter {
 		// Copies the code into a final local for the early-failure paths, which report to Lua
 		// without starting a thread.
 		final String retCode = mObbCode;
-		s_mtext.runOnGLThread(new Runnable() {
+		s_activity.runOnGLThread(new Runnable() {
 	    	@Override
 			public void run() {
 	    		System.out.println("SDKCenter_mObbCode: " + retCode);

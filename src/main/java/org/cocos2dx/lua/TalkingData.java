@@ -15,15 +15,15 @@ import java.util.Map;
 public class TalkingData {
 
 	public static boolean s_isInit = false;
-	public static AppActivity  s_mtext;
+	public static AppActivity  s_activity;
 	public static TDGAAccount s_account;
-	static void init(final AppActivity pActicity) {  
+	static void init(final AppActivity pActivity) {  
 		if(s_isInit)
 		{
 			return;
 		}
 		s_isInit = true;
-		s_mtext = pActicity;
+		s_activity = pActivity;
     }
 	
 	/**
@@ -55,10 +55,10 @@ public class TalkingData {
 		s_account.setGameServer(aGameServer);
     }
 	
-	static void onChargeRequest(final String aOrderId, final String aItemIte, final String aPrice, final String aCoinType, final String aCoinAmount, final String aPayType) {  
+	static void onChargeRequest(final String aOrderId, final String aItemId, final String aPrice, final String aCoinType, final String aCoinAmount, final String aPayType) {  
 		// Price and amount arrive as strings from Lua; a non-numeric value throws
 		// NumberFormatException.
-		TDGAVirtualCurrency.onChargeRequest(aOrderId, aItemIte, Double.parseDouble(aPrice), aCoinType, Double.parseDouble(aCoinAmount), aPayType);
+		TDGAVirtualCurrency.onChargeRequest(aOrderId, aItemId, Double.parseDouble(aPrice), aCoinType, Double.parseDouble(aCoinAmount), aPayType);
 	}
 	
 	static void onChargeSuccess(final String aOrderId) {  
@@ -91,11 +91,11 @@ public class TalkingData {
 	}
 	
 	/**
-	 * Sends a single key/value pair, with aLabel as the key and aV as the value.
+	 * Sends a single key/value pair, with aLabel as the key and aValue as the value.
 	 */
-	static void onEvent(final String aEventId, final String aLabel, final String aV) { 
-		Map<String, Object> tm = new HashMap<String, Object>();
-		tm.put(aLabel, aV);
-		TalkingDataGA.onEvent(aEventId, tm);
+	static void onEvent(final String aEventId, final String aLabel, final String aValue) { 
+		Map<String, Object> eventData = new HashMap<String, Object>();
+		eventData.put(aLabel, aValue);
+		TalkingDataGA.onEvent(aEventId, eventData);
 	}
 }
