@@ -50,7 +50,7 @@ public class CyggSDK {
         // context set up here.
         Utils.init(context);
         Map<String, Object> paramMap = HttpNetwork.getParamMap();
-        InitializeApi initializeApi = (InitializeApi) Api.get();
+        InitializeApi initializeApi = Api.get();
         initializeApi.initialize(paramMap, new NetCallback() {
             @Override
             public void success(String log, JSONObject value) {

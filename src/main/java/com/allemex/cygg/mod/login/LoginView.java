@@ -59,11 +59,11 @@ class LoginView extends BaseViewDelegate {
     private ViewGroup fl_helper_email;
     private ImageView iv_helper_back, iv_helper_close;
     private TextView tv_loading_tip;
-    private android.os.Handler postHandler = new Handler(Looper.getMainLooper());
+    private Handler postHandler = new Handler(Looper.getMainLooper());
     private final int LOADING_DELAY = 3000;//登录延迟
     private LinearLayout ll_switch_account;
 
-    private Runnable loadingRunnel;
+    private Runnable loadingRunnable;
     private State currentState;
     private State preState;
     private boolean autoLogin = false;//自动登录
@@ -238,9 +238,9 @@ class LoginView extends BaseViewDelegate {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (loadingRunnel != null) {
-                            postHandler.removeCallbacks(loadingRunnel);
-                            loadingRunnel = null;
+                        if (loadingRunnable != null) {
+                            postHandler.removeCallbacks(loadingRunnable);
+                            loadingRunnable = null;
                         }
                         toggle2SelectLayout();
                     }
@@ -513,14 +513,14 @@ class LoginView extends BaseViewDelegate {
                 break;
         }
 
-        loadingRunnel = new Runnable() {
+        loadingRunnable = new Runnable() {
             @Override
             public void run() {
                 ll_switch_account.setClickable(false);
                 action.call();
             }
         };
-        postHandler.postDelayed(loadingRunnel, delay);
+        postHandler.postDelayed(loadingRunnable, delay);
     }
 
     private void toggle2RegisterLayout(final RegisterType type) {
@@ -776,7 +776,7 @@ class LoginView extends BaseViewDelegate {
     /**
      * 功能：游客登录监听<br>
      */
-    private class TouristLoginListener implements android.view.View.OnClickListener {
+    private class TouristLoginListener implements View.OnClickListener {
 
         @Override
         public void onClick(View v) {

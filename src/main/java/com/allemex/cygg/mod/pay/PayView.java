@@ -9,7 +9,6 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.allemex.cygg.CyggSDK;
@@ -129,7 +128,7 @@ public class PayView extends BaseViewDelegate {
             }
         });
 
-        ((ImageView)getView().findViewById(ResourceUtil.getId("iv_close_mycard"))).setOnClickListener(new View.OnClickListener() {
+        getView().findViewById(ResourceUtil.getId("iv_close_mycard")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 myCardFailed(ResourceUtil.getString("gcc_cancel"));
