@@ -15,6 +15,7 @@ import com.allemex.cygg.utils.common.ActivityUtils;
 import com.allemex.cygg.utils.common.SPUtils;
 import com.allemex.cygg.utils.common.ToastUtils;
 import com.allemex.cygg.utils.common.Utils;
+import com.allemex.cygg.utils.constant.Gcc;
 
 public class LoginDelegate{
 
@@ -96,10 +97,10 @@ public class LoginDelegate{
     void setCurrentUser(UserInfo userInfo) {
         if (userInfo == null)return;
         this.mCurrentUser = userInfo;
-        if (mCurrentUser.getType()==0){
-            SPUtils.getInstance().put("last_login_user",JSON.toJSONString(mCurrentUser));
+        if (mCurrentUser.getType()==Gcc.login.TYPE_USER){
+            SPUtils.getInstance().put(Gcc.sp.lastLoginUser,JSON.toJSONString(mCurrentUser));
         }
-        SPUtils.getInstance().put("local_cache_user",JSON.toJSONString(mCurrentUser));
+        SPUtils.getInstance().put(Gcc.sp.cacheUser,JSON.toJSONString(mCurrentUser));
     }
 
     public UserInfo getCurrentUser() {

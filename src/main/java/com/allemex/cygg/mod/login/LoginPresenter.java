@@ -9,6 +9,7 @@ import com.allemex.cygg.network.api.login.LoginApi;
 import com.allemex.cygg.struct.callback.Callback2;
 import com.allemex.cygg.struct.callback.NetCallback;
 import com.allemex.cygg.utils.common.RegexUtils;
+import com.allemex.cygg.utils.constant.Gcc;
 
 import java.util.Map;
 
@@ -19,7 +20,7 @@ class LoginPresenter {
     void login(UserInfo userInfo, final Callback2<String,UserInfo> callback) {
         lastUser = userInfo;
 
-        if (lastUser.getType()==0){
+        if (lastUser.getType()==Gcc.login.TYPE_USER){
             if (!RegexUtils.isValidUserInfo(lastUser.getUsername())) {
                 callback.failed(ResourceUtil.getString("gcc_invalid_username"));
                 return;

@@ -31,6 +31,7 @@ import com.allemex.cygg.utils.common.KeyboardUtils;
 import com.allemex.cygg.utils.common.SPUtils;
 import com.allemex.cygg.utils.common.SpanUtils;
 import com.allemex.cygg.utils.common.ToastUtils;
+import com.allemex.cygg.utils.constant.Gcc;
 
 import java.util.Collections;
 
@@ -163,7 +164,7 @@ class LoginView extends BaseViewDelegate {
                     final UserInfo info = new UserInfo();
                     info.setUsername(userId);
                     info.setPassword(token);
-                    info.setType(2);
+                    info.setType(Gcc.login.TYPE_FACEBOOK);
                     prepareLogin(info);
                 }
             });
@@ -272,8 +273,8 @@ class LoginView extends BaseViewDelegate {
                 ToastUtils.showLong(ResourceUtil.getString("gcc_login_success"));
                 LoginDelegate.getInstance().success(data2);
                 dismiss();
-                if (info.getType() == 1) {
-                    SPUtils.getInstance().put("tourist_login", true);
+                if (info.getType() == Gcc.login.TYPE_TOURIST) {
+                    SPUtils.getInstance().put(Gcc.sp.touristLogin, true);
                 }
             }
 
@@ -327,7 +328,7 @@ class LoginView extends BaseViewDelegate {
         fl_helper_email.setVisibility(View.GONE);
         UserInfo currentUser = LoginDelegate.getInstance().getCurrentUser();
         if (LoginDelegate.getInstance().isLogin() && currentUser.isCanBind()) {
-            if (currentUser.getType() == 2) {
+            if (currentUser.getType() == Gcc.login.TYPE_FACEBOOK) {
                 tv_bind_account.setVisibility(View.VISIBLE);
                 tv_bind_account.setOnClickListener(
                         new View.OnClickListener() {
@@ -336,7 +337,7 @@ class LoginView extends BaseViewDelegate {
                                 toggle2RegisterLayout(RegisterType.bind);
                             }
                         });
-            } else if (currentUser.getType() == 1) {
+            } else if (currentUser.getType() == Gcc.login.TYPE_TOURIST) {
                 tv_tourist_upgrade.setVisibility(View.VISIBLE);
                 tv_tourist_upgrade.setOnClickListener(
                         new View.OnClickListener() {
@@ -346,7 +347,7 @@ class LoginView extends BaseViewDelegate {
                             }
                         });
             }
-        } else if (LoginDelegate.getInstance().isLogin() && currentUser.getType() == 0) {
+        } else if (LoginDelegate.getInstance().isLogin() && currentUser.getType() == Gcc.login.TYPE_USER) {
             tv_helper_change_password.setVisibility(View.VISIBLE);
             tv_helper_change_password.setOnClickListener(
                     new View.OnClickListener() {
@@ -450,7 +451,7 @@ class LoginView extends BaseViewDelegate {
                         UserInfo userInfo = new UserInfo();
                         userInfo.setUsername(userName);
                         userInfo.setPassword(password);
-                        userInfo.setType(0);
+                        userInfo.setType(Gcc.login.TYPE_USER);
                         doPasswordLogin(userInfo);
                     }
                 });
@@ -462,7 +463,7 @@ class LoginView extends BaseViewDelegate {
         }
         autoLogin = false;
         //填充默认值
-        String lastLoginUserJson = SPUtils.getInstance().getString("last_login_user");
+        String lastLoginUserJson = SPUtils.getInstance().getString(Gcc.sp.lastLoginUser);
         if (!TextUtils.isEmpty(lastLoginUserJson)) {
             UserInfo info = JSON.parseObject(lastLoginUserJson, UserInfo.class);
             if (info != null) {
@@ -473,7 +474,7 @@ class LoginView extends BaseViewDelegate {
     }
 
     private UserInfo getLastLoginUser() {
-        String json = SPUtils.getInstance().getString("local_cache_user");
+        String json = SPUtils.getInstance().getString(Gcc.sp.cacheUser);
         if (!TextUtils.isEmpty(json)) {
             return JSON.parseObject(json, UserInfo.class);
         }
@@ -744,7 +745,7 @@ class LoginView extends BaseViewDelegate {
 
     @Override
     protected String layoutIdentifier() {
-        return "gcc_dialog_login";
+        return Gcc.layout.layout_login;
     }
 
     /**
@@ -785,7 +786,7 @@ class LoginView extends BaseViewDelegate {
                 public void call() {
                     String uniqueDeviceId = DeviceUtils.getUniqueDeviceId();
                     final UserInfo info = new UserInfo();
-                    info.setType(1);
+                    info.setType(Gcc.login.TYPE_TOURIST);
                     info.setUsername(uniqueDeviceId);
                     info.setPassword("");
                     prepareLogin(info);

@@ -17,6 +17,7 @@ import com.allemex.cygg.mod.common.ResourceUtil;
 import com.allemex.cygg.struct.callback.Callback;
 import com.allemex.cygg.struct.callback.Callback1;
 import com.allemex.cygg.utils.common.ActivityUtils;
+import com.allemex.cygg.utils.constant.Gcc;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +42,7 @@ public class PayView extends BaseViewDelegate {
 
     @Override
     protected String layoutIdentifier() {
-        return "gcc_dialog_pay";
+        return Gcc.layout.layout_pay;
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.allemex.cygg.network.api.pay.GooglePayApi;
 import com.allemex.cygg.network.bean.Respond;
 import com.allemex.cygg.struct.callback.NetCallback;
 import com.allemex.cygg.utils.common.EncryptUtils;
+import com.allemex.cygg.utils.constant.Gcc;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -94,7 +95,7 @@ public class Api {
                                     // Body parsing happens on the main thread; code "200" as a
                                     // string means success.
                                     Respond respond = JSON.parseObject(response, Respond.class);
-                                    if (respond.getCode().equals("200")) {
+                                    if (respond.getCode().equals(Gcc.net.success)) {
                                         callback.success(response, JSON.parseObject(respond.getData()));
                                     } else {
                                         // A non-numeric code from the server makes parseInt throw
@@ -112,7 +113,7 @@ public class Api {
                                 public void run() {
                                     // -100 marks a transport failure, as opposed to a code
                                     // returned by the server.
-                                    callback.failed(-100, msg);
+                                    callback.failed(Gcc.net.failed_code, msg);
                                 }
                             });
                         }

@@ -23,6 +23,7 @@ import com.allemex.cygg.struct.func.Func1;
 import com.allemex.cygg.utils.common.ActivityUtils;
 import com.allemex.cygg.utils.common.Utils;
 import com.allemex.cygg.utils.widget.loading.LoadingDialog;
+import com.allemex.cygg.utils.constant.Gcc;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -99,15 +100,15 @@ public class GooglePayDelegate {
     public void onActivityResult(final int requestCode, int resultCode, final Intent data) {
         // Request code 10000 carries a result from an outside activity where resultCode 1 means
         // success; every other code is handed to the billing helper.
-        if (requestCode == 10000) {
-            if (resultCode == 1) {
+        if (requestCode == Gcc.binder.ACTION_PAY_GOOGLE) {
+            if (resultCode == Gcc.binder.CODE_SUCCESS) {
                 success();
             } else {
                 String errMsg = ResourceUtil.getString("gcc_plugin_pay_failed");
                 if (data != null) {
                     // When data is present its "message" extra replaces the default text, even if
                     // that extra is null.
-                    errMsg = data.getStringExtra("message");
+                    errMsg = data.getStringExtra(Gcc.binder.message);
                 }
                 failed(errMsg);
             }
@@ -203,7 +204,7 @@ public class GooglePayDelegate {
                 String orderId = response.getString("id"); // get order
                 // Request code 9999 differs from 10000, so onActivityResult forwards this purchase
                 // result to the billing helper.
-                mGoogle.startPay(ActivityUtils.getTopActivity(), findPayId(product), 9999, new IabHelper.OnIabPurchaseFinishedListener() {
+                mGoogle.startPay(ActivityUtils.getTopActivity(), findPayId(product), Gcc.pay.PAY_REQUEST_CODE, new IabHelper.OnIabPurchaseFinishedListener() {
                     @Override
                     public void onIabPurchaseFinished(IabResult result, final Purchase order) {
                         // Purchase state 0 is the only state treated as paid; any other state is

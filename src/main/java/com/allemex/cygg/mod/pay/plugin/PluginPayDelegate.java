@@ -14,6 +14,7 @@ import com.allemex.cygg.mod.pay.PayView;
 import com.allemex.cygg.struct.callback.Callback;
 import com.allemex.cygg.utils.common.ActivityUtils;
 import com.allemex.cygg.utils.common.AppUtils;
+import com.allemex.cygg.utils.constant.Gcc;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -97,16 +98,16 @@ public class PluginPayDelegate {
 
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("cygg://com.gcc.sdk"));
         intent.addCategory(Intent.CATEGORY_DEFAULT);
-        intent.putExtra("action", 10000);
-        intent.putExtra("appKey", CyggSDK.getConfig().getAppKey());
-        intent.putExtra("appId", CyggSDK.getConfig().getAppId());
-        intent.putExtra("uid", LoginDelegate.getInstance().getCurrentUser().getUid());
-        intent.putExtra("googlePayId", getPayId(mPro));
-        intent.putExtra("product", JSON.toJSONString(mPro));
-        intent.putExtra("role", JSON.toJSONString(mRole));
-        intent.putExtra("payload", JSON.toJSONString(ext));
+        intent.putExtra(Gcc.binder.action, Gcc.binder.ACTION_PAY_GOOGLE);
+        intent.putExtra(Gcc.binder.appKey, CyggSDK.getConfig().getAppKey());
+        intent.putExtra(Gcc.binder.appId, CyggSDK.getConfig().getAppId());
+        intent.putExtra(Gcc.binder.uid, LoginDelegate.getInstance().getCurrentUser().getUid());
+        intent.putExtra(Gcc.binder.googlePayId, getPayId(mPro));
+        intent.putExtra(Gcc.binder.product, JSON.toJSONString(mPro));
+        intent.putExtra(Gcc.binder.role, JSON.toJSONString(mRole));
+        intent.putExtra(Gcc.binder.payload, JSON.toJSONString(ext));
 
-        ActivityUtils.getTopActivity().startActivityForResult(intent, 10000);
+        ActivityUtils.getTopActivity().startActivityForResult(intent, Gcc.binder.ACTION_PAY_GOOGLE);
     }
 
     private String getPayId(ProductInfo pro) {
@@ -114,13 +115,13 @@ public class PluginPayDelegate {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 10000) {
-            if (resultCode == 1) {
+        if (requestCode == Gcc.binder.ACTION_PAY_GOOGLE) {
+            if (resultCode == Gcc.binder.CODE_SUCCESS) {
                 success();
             } else {
                 String errorMsg = ResourceUtil.getString("gcc_plugin_pay_failed");
                 if (data != null) {
-                    String ret_err = data.getStringExtra("message");
+                    String ret_err = data.getStringExtra(Gcc.binder.message);
                     if (ret_err != null) errorMsg = ret_err;
                 }
                 failed(errorMsg);

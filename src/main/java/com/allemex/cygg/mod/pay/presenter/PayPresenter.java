@@ -11,6 +11,7 @@ import com.allemex.cygg.network.api.pay.GooglePayApi;
 import com.allemex.cygg.struct.callback.Callback;
 import com.allemex.cygg.struct.callback.Callback1;
 import com.allemex.cygg.struct.callback.NetCallback;
+import com.allemex.cygg.utils.constant.Gcc;
 
 import java.util.Map;
 
@@ -56,7 +57,7 @@ public class PayPresenter {
 
             @Override
             public void failed(int code, String error) {
-                if (code == -100)
+                if (code == Gcc.net.failed_code)
                     callback.failed(error);
                 else
                     callback.success();
