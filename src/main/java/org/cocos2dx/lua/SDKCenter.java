@@ -272,15 +272,12 @@ public class SDKCenter {
 	private static String mObbCode;
 
 	public static String getObbFilePath(Context context) {  
-		PackageManager packageManager = null;  
 		try {  
-			packageManager = context.getPackageManager();  
-			PackageInfo pinfo = packageManager.getPackageInfo(context.getPackageName(),0);
+			PackageInfo pinfo = context.getPackageManager().getPackageInfo(context.getPackageName(),0);
 			// Expected path of the main expansion file for the installed versionCode, e.g. version
 			// 7 gives main.7.<package>.obb.
-			String obbFilePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/obb/" + 
+			return Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/obb/" + 
 					context.getPackageName() + File.separator + "main." + pinfo.versionCode + "." + context.getPackageName() + ".obb";  
-			return obbFilePath;  
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();  
 		} 
