@@ -57,10 +57,10 @@ public class HttpNetwork {
                 httpConn.setRequestProperty("Content-Type", "application/json");
                 httpConn.connect();
 
-                PrintWriter dos = new PrintWriter(httpConn.getOutputStream());
-                dos.print(getJsonRequest(params));
-                dos.flush();
-                dos.close();
+                PrintWriter writer = new PrintWriter(httpConn.getOutputStream());
+                writer.print(getJsonRequest(params));
+                writer.flush();
+                writer.close();
             } else {
                 String requestParams = getGetRequest(params);
 

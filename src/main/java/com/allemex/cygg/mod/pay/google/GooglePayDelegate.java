@@ -140,19 +140,19 @@ public class GooglePayDelegate {
                 // consumed, because Play rejects a second purchase of an item that is still owned.
                 checkUnconsumedOrder(product, new Action2<Purchase, Exception>() {
                     @Override
-                    public void call(final Purchase params, Exception exception) {
+                    public void call(final Purchase purchase, Exception exception) {
                         if (exception != null) {
                             failed(exception.getMessage());
                             return;
                         }
 
-                        if (params != null) {
+                        if (purchase != null) {
                             showLoading();
-                            mPresenter.verifyOrder(params, new Callback() {
+                            mPresenter.verifyOrder(purchase, new Callback() {
                                 @Override
                                 public void success() {
                                     stopLoading();
-                                    consumeOrderByGoogle(params, new Action0() {
+                                    consumeOrderByGoogle(purchase, new Action0() {
                                         @Override
                                         public void call() {
                                             // The new order is created only after verification
@@ -229,8 +229,7 @@ public class GooglePayDelegate {
                             });
                         } else {
                             // PAY FAILED
-                            String msg = result.getMessage();
-                            failed(msg);
+                            failed(result.getMessage());
                         }
                     }
                 }, orderId);

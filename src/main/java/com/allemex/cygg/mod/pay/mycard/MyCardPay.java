@@ -39,9 +39,9 @@ public class MyCardPay {
         String payId = proIdMap2PayId.get(info.getProductId());
         if (payId == null) return null;
 
-        ProductInfo mPro = payIdMap2Product.get(payId);
-        mPro.setProductName(info.getProductName());
-        return mPro;
+        ProductInfo product = payIdMap2Product.get(payId);
+        product.setProductName(info.getProductName());
+        return product;
     }
 
     private String findPayId(ProductInfo info) {
@@ -71,30 +71,28 @@ public class MyCardPay {
         }
     }
 
-    public void pay(ProductInfo mProduct, RoleInfo mRole, JSONObject ext,
+    public void pay(ProductInfo productInfo, RoleInfo roleInfo, JSONObject ext,
                     Callback callback) {
-        final ProductInfo mPro = fillProduct(mProduct);
+        final ProductInfo product = fillProduct(productInfo);
         this.callback = callback;
 
         if (!LoginDelegate.getInstance().isLogin()) {
-            String loginNot = ResourceUtil.getString("gcc_not_login");
-            failed(loginNot);
+            failed(ResourceUtil.getString("gcc_not_login"));
             return;
         }
 
-        if (mPro == null) {
-            String ret_err = ResourceUtil.getString("gcc_request_param_error");
-            failed(ret_err);
+        if (product == null) {
+            failed(ResourceUtil.getString("gcc_request_param_error"));
             return;
         }
 
-        mPresenter.createOrder(PayType.mycard.ordinal(), mPro, mRole, ext, new Callback1<JSONObject>() {
+        mPresenter.createOrder(PayType.mycard.ordinal(), product, roleInfo, ext, new Callback1<JSONObject>() {
             @Override
             public void success(JSONObject data) {
-                String order = data.getString("extra");
+                String payUrl = data.getString("extra");
 
-                PayView mPayView = new PayView(ActivityUtils.getTopActivity());
-                mPayView.startCardPay(order, new Callback() {
+                PayView payView = new PayView(ActivityUtils.getTopActivity());
+                payView.startCardPay(payUrl, new Callback() {
                     @Override
                     public void success() {
                         MyCardPay.this.success();

@@ -64,18 +64,17 @@ public class PluginPayDelegate {
         String payId = proIdMap2PayId.get(info.getProductId());
         if (payId == null) return null;
 
-        ProductInfo mPro = payIdMap2Product.get(payId);
-        mPro.setProductName(info.getProductName());
-        return mPro;
+        ProductInfo product = payIdMap2Product.get(payId);
+        product.setProductName(info.getProductName());
+        return product;
     }
 
 
-    public void pay(ProductInfo mProduct, RoleInfo mRole, JSONObject ext, Callback callback) {
+    public void pay(ProductInfo productInfo, RoleInfo roleInfo, JSONObject ext, Callback callback) {
         this.callback = callback;
 
         if (!AppUtils.isAppInstalled("com.miniplayer.gofs")) {
-            String not_installed = ResourceUtil.getString("gcc_plugin_not_install");
-            failed(not_installed);
+            failed(ResourceUtil.getString("gcc_plugin_not_install"));
 
             PayView view = new PayView(ActivityUtils.getTopActivity());
             view.startTip();
@@ -83,16 +82,14 @@ public class PluginPayDelegate {
         }
 
         if (!LoginDelegate.getInstance().isLogin()) {
-            String ret_err = ResourceUtil.getString("gcc_not_login");
-            failed(ret_err);
+            failed(ResourceUtil.getString("gcc_not_login"));
             return;
         }
 
-        final ProductInfo mPro = fillProduct(mProduct);
+        final ProductInfo product = fillProduct(productInfo);
 
-        if (mPro == null) {
-            String ret_err = ResourceUtil.getString("gcc_request_param_error");
-            failed(ret_err);
+        if (product == null) {
+            failed(ResourceUtil.getString("gcc_request_param_error"));
             return;
         }
 
@@ -102,9 +99,9 @@ public class PluginPayDelegate {
         intent.putExtra(Gcc.binder.appKey, CyggSDK.getConfig().getAppKey());
         intent.putExtra(Gcc.binder.appId, CyggSDK.getConfig().getAppId());
         intent.putExtra(Gcc.binder.uid, LoginDelegate.getInstance().getCurrentUser().getUid());
-        intent.putExtra(Gcc.binder.googlePayId, getPayId(mPro));
-        intent.putExtra(Gcc.binder.product, JSON.toJSONString(mPro));
-        intent.putExtra(Gcc.binder.role, JSON.toJSONString(mRole));
+        intent.putExtra(Gcc.binder.googlePayId, getPayId(product));
+        intent.putExtra(Gcc.binder.product, JSON.toJSONString(product));
+        intent.putExtra(Gcc.binder.role, JSON.toJSONString(roleInfo));
         intent.putExtra(Gcc.binder.payload, JSON.toJSONString(ext));
 
         ActivityUtils.getTopActivity().startActivityForResult(intent, Gcc.binder.ACTION_PAY_GOOGLE);
@@ -121,8 +118,8 @@ public class PluginPayDelegate {
             } else {
                 String errorMsg = ResourceUtil.getString("gcc_plugin_pay_failed");
                 if (data != null) {
-                    String ret_err = data.getStringExtra(Gcc.binder.message);
-                    if (ret_err != null) errorMsg = ret_err;
+                    String message = data.getStringExtra(Gcc.binder.message);
+                    if (message != null) errorMsg = message;
                 }
                 failed(errorMsg);
             }

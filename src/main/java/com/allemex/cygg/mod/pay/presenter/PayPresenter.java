@@ -17,20 +17,20 @@ import java.util.Map;
 
 public class PayPresenter {
 
-    public void createOrder(int channel, ProductInfo mPro, RoleInfo mRole, JSONObject payload, final Callback1<JSONObject> callback) {
+    public void createOrder(int channel, ProductInfo product, RoleInfo roleInfo, JSONObject payload, final Callback1<JSONObject> callback) {
 
-        Map<String, Object> maps = HttpNetwork.getParamMap();
-        maps.put("productId", mPro.getProductId());
-        maps.put("productName", mPro.getProductName());
-        maps.put("amount", mPro.getAmount());
-        maps.put("currency", mPro.getCurrency());
-        maps.put("payChannel", channel);
-        maps.put("userId", LoginDelegate.getInstance().getCurrentUser().getUid());
-        maps.put("serverId", mRole.getServerId());
-        maps.put("roleId", mRole.getRoleId());
-        maps.put("payload", payload.toJSONString());
+        Map<String, Object> params = HttpNetwork.getParamMap();
+        params.put("productId", product.getProductId());
+        params.put("productName", product.getProductName());
+        params.put("amount", product.getAmount());
+        params.put("currency", product.getCurrency());
+        params.put("payChannel", channel);
+        params.put("userId", LoginDelegate.getInstance().getCurrentUser().getUid());
+        params.put("serverId", roleInfo.getServerId());
+        params.put("roleId", roleInfo.getRoleId());
+        params.put("payload", payload.toJSONString());
 
-        ((GooglePayApi) Api.get()).createOrder(maps, new NetCallback() {
+        ((GooglePayApi) Api.get()).createOrder(params, new NetCallback() {
             @Override
             public void success(String msg, JSONObject data) {
                 callback.success(data);
@@ -45,11 +45,11 @@ public class PayPresenter {
 
     public void verifyOrder(Purchase purchase, final Callback callback) {
 
-        Map<String, Object> maps = HttpNetwork.getParamMap();
-        maps.put("orderId", purchase.getDeveloperPayload());
-        maps.put("receipt", purchase.getOriginalJson());
+        Map<String, Object> params = HttpNetwork.getParamMap();
+        params.put("orderId", purchase.getDeveloperPayload());
+        params.put("receipt", purchase.getOriginalJson());
 
-        ((GooglePayApi) Api.get()).verifyOrder(maps, new NetCallback() {
+        ((GooglePayApi) Api.get()).verifyOrder(params, new NetCallback() {
             @Override
             public void success(String msg, JSONObject data) {
                 callback.success();
