@@ -39,7 +39,7 @@ public abstract class BaseViewDelegate {
         mView = LayoutInflater.from(mContext).inflate(
                 ResourceUtil.getIdentifier(mContext, layoutIdentifier(), "layout"), new FrameLayout(mContext), false);
         initView();
-        mManager.createActivity(mContext);
+        mManager.createContainer(mContext);
         mManager.show(this);
     }
 

@@ -20,7 +20,7 @@ public class ViewContainer extends Dialog {
         setContentView(viewDelegate.getView(), viewDelegate.getView().getLayoutParams());
     }
 
-    public void jumpToActivity(BaseViewDelegate viewDelegate) {
+    public void jumpToView(BaseViewDelegate viewDelegate) {
         addView(viewDelegate);
     }
 

@@ -16,10 +16,10 @@ public class ViewRootManager {
     private SimpleCallback dismissCallback;
 
     public ViewRootManager(Context context) {
-        createActivity(context);
+        createContainer(context);
     }
 
-    public void createActivity(Context context) {
+    public void createContainer(Context context) {
         // Reuses the existing container; the passed context is ignored while one exists.
         if (mDialogView == null) {
             mDialogView = new ViewContainer(context);
@@ -57,7 +57,7 @@ public class ViewRootManager {
             return;
         }
         mDialogView.dismiss();
-        // After dismiss the container is dropped; show() would then throw until createActivity()
+        // After dismiss the container is dropped; show() would then throw until createContainer()
         // builds a new one.
         close();
     }
@@ -77,12 +77,12 @@ public class ViewRootManager {
         mDialogView = null;
     }
 
-    public void jumpToActivity(BaseViewDelegate viewDelegate) {
+    public void jumpToView(BaseViewDelegate viewDelegate) {
 
         if (mDialogView == null) {
             return;
         }
-        mDialogView.jumpToActivity(viewDelegate);
+        mDialogView.jumpToView(viewDelegate);
     }
 
 
