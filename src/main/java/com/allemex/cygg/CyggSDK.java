@@ -61,7 +61,7 @@ public class CyggSDK {
                 config.setFbApplicationId(configs.getString("fbAppId"));
                 config.setGooglePublicKey(configs.getString("googleKey"));
                 config.setEmail(configs.getString("csEmail"));
-                config.setPluginPath(configs.getString("payPluginUrl"));
+                config.setPluginUrl(configs.getString("payPluginUrl"));
 
                 Integer payWays = configs.getInteger("payWays");
                 // A missing payWays entry falls back to 1 rather than null, so PayWayChooser

@@ -9,14 +9,12 @@ import com.allemex.cygg.mod.pay.google.GooglePayDelegate;
 import com.allemex.cygg.mod.pay.mycard.MyCardPay;
 import com.allemex.cygg.mod.pay.plugin.PluginPayDelegate;
 
-import java.util.Set;
-
 /**
  * Plain holder for config values plus the dispatch of per-payment-way product settings.
  */
 public class ExtraConfig implements IConfig {
     private String fbApplicationId;
-    private String pluginPath;
+    private String pluginUrl;
     private String googlePublicKey;
     private String email;
     private String appKey;
@@ -34,15 +32,12 @@ public class ExtraConfig implements IConfig {
         this.fbApplicationId = fbApplicationId;
     }
 
-    /**
-     * Returns the value stored by setPluginPath; the getter name follows IConfig.
-     */
     public String getPluginUrl() {
-        return pluginPath;
+        return pluginUrl;
     }
 
-    public void setPluginPath(String pluginPath) {
-        this.pluginPath = pluginPath;
+    public void setPluginUrl(String pluginUrl) {
+        this.pluginUrl = pluginUrl;
     }
 
     public String getGooglePublicKey() {
@@ -90,8 +85,7 @@ public class ExtraConfig implements IConfig {
         if (jsonObject == null) {
             return;
         }
-        Set<String> strings = jsonObject.keySet();
-        for (String key : strings) {
+        for (String key : jsonObject.keySet()) {
             // Each key must be the decimal ordinal of a PayType; a non-numeric key throws
             // NumberFormatException and an out-of-range one throws ArrayIndexOutOfBoundsException.
             // Reordering PayType changes which payment way a key maps to.
