@@ -267,11 +267,11 @@ class LoginView extends BaseViewDelegate {
     private void prepareLogin(final UserInfo info) {
         mPresenter.login(info, new Callback2<String, UserInfo>() {
             @Override
-            public void success(String data1, UserInfo data2) {
-                LoginDelegate.getInstance().setCurrentUser(data2);
+            public void success(String msg, UserInfo user) {
+                LoginDelegate.getInstance().setCurrentUser(user);
                 //用户登录成功
                 ToastUtils.showLong(ResourceUtil.getString("gcc_login_success"));
-                LoginDelegate.getInstance().success(data2);
+                LoginDelegate.getInstance().success(user);
                 dismiss();
                 if (info.getType() == Gcc.login.TYPE_TOURIST) {
                     SPUtils.getInstance().put(Gcc.sp.touristLogin, true);
@@ -279,9 +279,9 @@ class LoginView extends BaseViewDelegate {
             }
 
             @Override
-            public void failed(String data) {
+            public void failed(String errMsg) {
                 //用户登录失败
-                ToastUtils.showLong(data);
+                ToastUtils.showLong(errMsg);
                 fallback();
             }
         });
@@ -589,19 +589,19 @@ class LoginView extends BaseViewDelegate {
                                         if (isRegister) {
                                             mPresenter.register(userInfo, new Callback2<String, UserInfo>() {
                                                 @Override
-                                                public void success(String data1, UserInfo data2) {
+                                                public void success(String msg, UserInfo user) {
                                                     //保存用户信息
-                                                    LoginDelegate.getInstance().setCurrentUser(data2);
-                                                    LoginDelegate.getInstance().success(data2);
+                                                    LoginDelegate.getInstance().setCurrentUser(user);
+                                                    LoginDelegate.getInstance().success(user);
                                                     //用户注册成功
                                                     ToastUtils.showLong(ResourceUtil.getString("gcc_register_success"));
                                                     dismiss();
                                                 }
 
                                                 @Override
-                                                public void failed(String data) {
+                                                public void failed(String errMsg) {
                                                     //用户注册失败
-                                                    ToastUtils.showLong(data);
+                                                    ToastUtils.showLong(errMsg);
                                                     fallback();
                                                 }
                                             });
@@ -610,10 +610,10 @@ class LoginView extends BaseViewDelegate {
                                             userInfo.setUid(currentUser.getUid());
                                             mPresenter.bind(userInfo, new Callback2<String, UserInfo>() {
                                                 @Override
-                                                public void success(String data1, UserInfo data2) {
+                                                public void success(String msg, UserInfo user) {
                                                     //保存用户信息
-                                                    LoginDelegate.getInstance().setCurrentUser(data2);
-                                                    LoginDelegate.getInstance().success(data2);
+                                                    LoginDelegate.getInstance().setCurrentUser(user);
+                                                    LoginDelegate.getInstance().success(user);
                                                     if (type == RegisterType.bind) {
                                                         ToastUtils.showLong(ResourceUtil.getString("gcc_bind_success"));
                                                     } else {
@@ -623,9 +623,9 @@ class LoginView extends BaseViewDelegate {
                                                 }
 
                                                 @Override
-                                                public void failed(String data) {
+                                                public void failed(String errMsg) {
                                                     //绑定或升级失败
-                                                    ToastUtils.showLong(data);
+                                                    ToastUtils.showLong(errMsg);
                                                     fallback();
                                                 }
                                             });
@@ -697,18 +697,18 @@ class LoginView extends BaseViewDelegate {
                             public void call() {
                                 mPresenter.updatePwd(info, new Callback2<String, UserInfo>() {
                                     @Override
-                                    public void success(String data1, UserInfo data2) {
+                                    public void success(String msg, UserInfo user) {
                                         //保存用户信息
-                                        LoginDelegate.getInstance().setCurrentUser(data2);
-                                        LoginDelegate.getInstance().success(data2);
+                                        LoginDelegate.getInstance().setCurrentUser(user);
+                                        LoginDelegate.getInstance().success(user);
                                         ToastUtils.showLong(ResourceUtil.getString("gcc_update_success"));
                                         dismiss();
                                     }
 
                                     @Override
-                                    public void failed(String data) {
+                                    public void failed(String errMsg) {
                                         //修改密码失败
-                                        ToastUtils.showLong(data);
+                                        ToastUtils.showLong(errMsg);
                                         fallback();
                                     }
                                 });
