@@ -145,9 +145,8 @@ public class PayView extends BaseViewDelegate {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse(CyggSDK.getConfig().getPluginUrl());
-                intent.setData(content_url);
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(CyggSDK.getConfig().getPluginUrl()));
                 ActivityUtils.getTopActivity().startActivity(intent);
                 dismiss();
             }
