@@ -44,7 +44,12 @@ public class AccountTest extends HostTest {
     private static void fillRegistration(String name, String password, String confirm) {
         click("tv_user_login");
         click("tv_ask_register");
-        type("et_enter_account", name);
+        fillForm("et_enter_account", name, password, confirm);
+    }
+
+    /** Fills the shown form (account or old password, new password, confirmation) and confirms. */
+    private static void fillForm(String firstField, String first, String password, String confirm) {
+        type(firstField, first);
         type("et_enter_password", password);
         type("et_confirm_password", confirm);
         click("btn_confirm");
@@ -130,10 +135,7 @@ public class AccountTest extends HostTest {
         runUntil(() -> shown("ly_login_content"));
         assertEquals("The passwords do not match", toast());
 
-        type("et_enter_account", name);
-        type("et_enter_password", "secret1");
-        type("et_confirm_password", "secret1");
-        click("btn_confirm");
+        fillForm("et_enter_account", name, "secret1", "secret1");
         runUntil(() -> toast().equals("user name taken"));
         assertTrue(shown("ly_login_content"));
         assertFalse(outcome.done);
@@ -220,19 +222,13 @@ public class AccountTest extends HostTest {
         UserInfo tourist = touristLogin().user;
         CyggSDK.getInstance().help();
         click("tv_tourist_upgrade");
-        type("et_enter_account", newName());
-        type("et_enter_password", "secret1");
-        type("et_confirm_password", "secret2");
-        click("btn_confirm");
+        fillForm("et_enter_account", newName(), "secret1", "secret2");
         runUntil(() -> toast().equals("The passwords do not match"));
         click("iv_login_back");
         assertTrue(shown("ly_login_helper"));
         click("tv_tourist_upgrade");
         String name = newName();
-        type("et_enter_account", name);
-        type("et_enter_password", "secret1");
-        type("et_confirm_password", "secret1");
-        click("btn_confirm");
+        fillForm("et_enter_account", name, "secret1", "secret1");
         runUntil(() -> toast().equals("Account upgraded"));
         assertEquals(name, SdkServer.FORMAL.users.get("1:" + tourist.getUsername()).getString("name"));
         assertEquals(name, LoginDelegate.getInstance().getCurrentUser().getUsername());
@@ -249,17 +245,11 @@ public class AccountTest extends HostTest {
         UserInfo user = register(newName(), "secret1");
         Outcome outcome = new Outcome();
         CyggSDK.getInstance().changePassword(outcome);
-        type("et_enter_old_password", "wrong11");
-        type("et_enter_password", "secret2");
-        type("et_confirm_password", "secret2");
-        click("btn_confirm");
+        fillForm("et_enter_old_password", "wrong11", "secret2", "secret2");
         runUntil(() -> toast().equals("wrong old password"));
         assertTrue(shown("ly_login_content"));
 
-        type("et_enter_old_password", "secret1");
-        type("et_enter_password", "secret2");
-        type("et_confirm_password", "secret2");
-        click("btn_confirm");
+        fillForm("et_enter_old_password", "secret1", "secret2", "secret2");
         runUntil(() -> outcome.done);
         assertTrue(outcome.ok);
         assertEquals("Password changed", toast());
@@ -267,10 +257,7 @@ public class AccountTest extends HostTest {
 
         CyggSDK.getInstance().help();
         click("tv_helper_change_password");
-        type("et_enter_old_password", "wrong11");
-        type("et_enter_password", "secret3");
-        type("et_confirm_password", "secret3");
-        click("btn_confirm");
+        fillForm("et_enter_old_password", "wrong11", "secret3", "secret3");
         runUntil(() -> toast().equals("wrong old password"));
         click("iv_login_back");
         assertTrue(shown("ly_login_helper"));
